@@ -6,7 +6,6 @@ import com.mojang.brigadier.arguments.StringArgumentType;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
-import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -117,7 +116,8 @@ public class mobpickleakin {
      * settings.
      */
     private static void saveMobNamesState(ServerLevel world) {
-        mobpickleakin1 state = mobpickleakin1.get(world);
+        // Server start loads from the overworld, so the state is always stored there.
+        mobpickleakin1 state = mobpickleakin1.get(world.getServer().overworld());
         state.setEnemyVisible(areEnemyNamesVisible);
         state.setFriendVisible(areFriendNamesVisible);
         state.setEnemyDistance(enemyNameDistance);
@@ -140,11 +140,7 @@ public class mobpickleakin {
      * No player is passed, so updateMobName takes its clearing branch for every mob matched here.
      */
     private static void updateAllMobs(ServerLevel world, boolean isEnemy) {
-        AABB area = new AABB(
-                new BlockPos(
-                        -30000000, -64, -30000000
-                )
-        );
+        AABB area = new AABB(-3e7, -64, -3e7, 3e7, 320, 3e7);
 
         if (isEnemy) {
             world.getEntitiesOfClass(Monster.class, area, mob -> true)

@@ -65,10 +65,12 @@ class fenreviaTest {
     }
 
     @Test
-    void openShowsTypeNamesInsideTheSphere() throws Exception {
+    void openShowsTypeNamesInsideTheSphereVanillaPrefixRemoved() throws Exception {
         Main main = start();
+        run(main, "summon monster mymod:ghoul 1 64 1");
         assertTrue(run(main, "hidemobopen enemy", "tick 30").contains("Enemy mob names are now visible!"));
         assertEquals("name=zombie visible=true", entity(main, 2));
+        assertEquals("name=entity.mymod.ghoul visible=true", entity(main, 6));
         assertEquals("name=zombie visible=false", entity(main, 3));
         assertEquals("name=none visible=false", entity(main, 4));
         assertEquals("name=none visible=false", entity(main, 5));
@@ -149,14 +151,6 @@ class fenreviaTest {
         mobpickleakin.areFriendNamesVisible = false;
         run(main, "tick 30");
         assertEquals("name=none visible=false", entity(main, 5));
-    }
-
-    @Test
-    void vanillaPrefixIsRemovedOtherNamespacesStay() throws Exception {
-        Main main = start();
-        run(main, "summon monster mymod:ghoul 1 64 1", "hidemobopen enemy", "tick 30");
-        assertEquals("name=entity.mymod.ghoul visible=true", entity(main, 6));
-        assertEquals("name=zombie visible=true", entity(main, 2));
     }
 
     @Test

@@ -22,7 +22,6 @@ import net.minecraft.world.scores.PlayerTeam;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
-import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
@@ -58,11 +57,7 @@ public class Main {
         ServerEntityLevelChangeEvents.AFTER_ENTITY_CHANGE_LEVEL.clear();
         server = new MinecraftServer(worldFolder);
 
-        Class<?> modClass = Class.forName(entryClass);
-        if (!ModInitializer.class.isAssignableFrom(modClass) && !modClass.isAnnotationPresent(Mod.class)) {
-            throw new IllegalArgumentException(entryClass + " is neither a Fabric ModInitializer nor a Forge @Mod");
-        }
-        Object mod = modClass.getConstructor().newInstance();
+        Object mod = Class.forName(entryClass).getConstructor().newInstance();
         if (mod instanceof ModInitializer initializer) {
             initializer.onInitialize();
         } else {
@@ -110,8 +105,8 @@ public class Main {
                         level.getAllEntities().forEach(entity -> System.out.println(describe(entity)));
                     }
                 }
-                case "suggest" -> System.out.println(String.join(" ", dispatcher.getCompletionSuggestions(
-                        line.substring(line.indexOf("suggest") + 7).replaceFirst("^ ", "").replaceFirst("^/", ""), console())));
+                case "suggest" -> System.out.println(String.join(" ",
+                        dispatcher.getCompletionSuggestions(line.stripLeading().substring("suggest ".length()), console())));
                 case "stop" -> {
                     server.saveAllChunks();
                     return false;

@@ -53,7 +53,8 @@ public class fenrevia {
         // Only server-side levels are handled. Client copies of entities are left alone.
         if (!(event.getLevel() instanceof ServerLevel)) return;
 
-        // With no player passed, a spawning Monster or Animal has any custom name cleared.
+        // With no player passed, a spawning Monster or Animal has its type name cleared. A name
+        // from elsewhere, such as a name tag, stays.
         if (entity instanceof Monster) {
             mobpickleakin.updateMobName(entity, null, true);
         } else if (entity instanceof Animal) {
@@ -91,19 +92,22 @@ public class fenrevia {
                 }
 
                 // Grows the box by twice the distance on every side, e.g. 10 reaches 30 blocks
-                // from the player. Mobs that have left the inner cube get their names cleared.
+                // from the player. Mobs outside every player's inner cube get their type names
+                // cleared.
                 AABB visibleBox = box.inflate(mobpickleakin.enemyNameDistance * 2);
                 for (Entity entity : world.getEntitiesOfClass(Monster.class, visibleBox)) {
-                    if (!box.contains(entity.getX(), entity.getY(), entity.getZ())) {
+                    if (!box.contains(entity.getX(), entity.getY(), entity.getZ()) && mobpickleakin.hasNoOtherName(entity)
+                            && !mobpickleakin.isInAnyPlayerArea(world, entity, mobpickleakin.enemyNameDistance)) {
                         entity.setCustomNameVisible(false);
                         entity.setCustomName(null);
                     }
                 }
             } else {
-                // With enemy names off, clears names within 100 blocks of the player's bounding
-                // box on every run.
+                // With enemy names off, clears type names within 100 blocks of the player's
+                // bounding box on every run.
                 AABB allEntities = player.getBoundingBox().inflate(100);
                 for (Entity entity : world.getEntitiesOfClass(Monster.class, allEntities)) {
+                    if (!mobpickleakin.hasNoOtherName(entity)) continue;
                     entity.setCustomNameVisible(false);
                     entity.setCustomName(null);
                 }
@@ -127,7 +131,8 @@ public class fenrevia {
                 // Same outer ring as for enemies, sized by the friend distance.
                 AABB visibleFriendBox = friendBox.inflate(mobpickleakin.friendNameDistance * 2);
                 for (Entity entity : world.getEntitiesOfClass(Animal.class, visibleFriendBox)) {
-                    if (!friendBox.contains(entity.getX(), entity.getY(), entity.getZ())) {
+                    if (!friendBox.contains(entity.getX(), entity.getY(), entity.getZ()) && mobpickleakin.hasNoOtherName(entity)
+                            && !mobpickleakin.isInAnyPlayerArea(world, entity, mobpickleakin.friendNameDistance)) {
                         entity.setCustomNameVisible(false);
                         entity.setCustomName(null);
                     }
@@ -135,6 +140,7 @@ public class fenrevia {
             } else {
                 AABB allAnimals = player.getBoundingBox().inflate(100);
                 for (Entity entity : world.getEntitiesOfClass(Animal.class, allAnimals)) {
+                    if (!mobpickleakin.hasNoOtherName(entity)) continue;
                     entity.setCustomNameVisible(false);
                     entity.setCustomName(null);
                 }

@@ -137,7 +137,7 @@ public class mobpickleakin {
     }
 
     /**
-     * No player is passed, so updateMobName takes its clearing branch for every mob matched here.
+     * No player is passed, so updateMobName clears the type name of every mob matched here.
      */
     private static void updateAllMobs(ServerLevel world, boolean isEnemy) {
         AABB area = new AABB(-3e7, -64, -3e7, 3e7, 320, 3e7);
@@ -153,9 +153,11 @@ public class mobpickleakin {
 
     /**
      * Shows the type name only when that category is visible and a player is given. With a null
-     * player or a hidden category the name is always cleared.
+     * player or a hidden category the name is always cleared. A name from elsewhere, such as a
+     * name tag, is left as it is.
      */
     public static void updateMobName(Entity entity, ServerPlayer player, boolean isEnemy) {
+        if (!hasNoOtherName(entity)) return;
         boolean visibleFlag = isEnemy ? areEnemyNamesVisible : areFriendNamesVisible;
         int distance = isEnemy ? enemyNameDistance : friendNameDistance;
 
@@ -167,10 +169,37 @@ public class mobpickleakin {
             // Squared values avoid a square root. A distance of 10 gives 100, so a mob 9 blocks
             // away (81) shows its name and one 11 blocks away (121) does not.
             double dist = player.distanceToSqr(entity);
+            // The nearest player in the level counts, so the passes for two players agree.
+            for (ServerPlayer other : ((ServerLevel) entity.level()).players()) {
+                dist = Math.min(dist, other.distanceToSqr(entity));
+            }
             entity.setCustomNameVisible(dist <= distance * distance);
         } else {
             entity.setCustomNameVisible(false);
             entity.setCustomName(null);
         }
+    }
+
+    /**
+     * True when the entity has no custom name or only the type name that updateMobName sets, so a
+     * name that a player gave it is never replaced or cleared.
+     */
+    public static boolean hasNoOtherName(Entity entity) {
+        return entity.getCustomName() == null
+                || entity.getCustomName().getString().equals(entity.getType().getDescriptionId().replace("entity.minecraft.", ""));
+    }
+
+    /**
+     * True when the entity lies in the cube that the tick handler searches around some player in
+     * the level, so the outer ring of one player leaves the mobs that another player's pass names.
+     */
+    public static boolean isInAnyPlayerArea(ServerLevel world, Entity entity, int distance) {
+        for (ServerPlayer player : world.players()) {
+            if (Math.abs(player.getX() - entity.getX()) <= distance && Math.abs(player.getY() - entity.getY()) <= distance
+                    && Math.abs(player.getZ() - entity.getZ()) <= distance) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -125,16 +125,19 @@ class fenreviaTest {
     }
 
     @Test
-    void joiningMobsLoseTheirCustomName() throws Exception {
+    void joiningMobsLoseTheTypeNameButKeepAGivenName() throws Exception {
         Main main = start();
+        main.server.overworld().getAllEntities().get(1).setCustomName(Component.literal("Bob"));
         Monster monster = new Monster(new EntityType(Identifier.fromNamespaceAndPath("minecraft", "zombie")), 90);
         Animal animal = new Animal(new EntityType(Identifier.fromNamespaceAndPath("minecraft", "cow")), 91);
-        monster.setCustomName(Component.literal("Bob"));
+        monster.setCustomName(Component.literal("zombie"));
         animal.setCustomName(Component.literal("Daisy"));
         main.server.getLevel("the_nether").addFreshEntity(monster);
         main.server.overworld().addFreshEntity(animal);
         assertNull(monster.getCustomName());
-        assertNull(animal.getCustomName());
+        run(main, "tick 30");
+        assertEquals("name=Bob visible=false", entity(main, 2));
+        assertEquals("name=Daisy visible=false", entity(main, 91));
     }
 
     @Test

@@ -35,7 +35,7 @@ public class fenrevia implements ModInitializer {
 			}
 		});
 
-		// Passing a null player clears the moved mob's name. The next periodic pass shows it again
+		// Passing a null player clears the moved mob's type name. The next periodic pass shows it again
 		// if a player is in range.
 		ServerEntityLevelChangeEvents.AFTER_ENTITY_CHANGE_LEVEL.register((originalEntity, newEntity, origin, destination) -> {
 			if (newEntity instanceof Monster monster) {
@@ -63,24 +63,26 @@ public class fenrevia implements ModInitializer {
 						mobpickleakin.updateMobName(entity, player, true);
 					}
 					// Inflating by twice the distance gives a half-width of three times the
-					// distance; for example, 10 becomes ±30. Mobs in that shell but outside the
-					// inner cube are cleared, so they don't keep names after the player walks
-					// away.
+					// distance; for example, 10 becomes ±30. Mobs in that shell but outside every
+					// player's inner cube lose the type name, so they don't keep names after the
+					// player walks away.
 					AABB largerEnemyArea = enemyArea.inflate(mobpickleakin.enemyNameDistance * 2);
 					for (Monster entity : world.getEntitiesOfClass(Monster.class, largerEnemyArea)) {
-						if (!enemyArea.contains(entity.getX(), entity.getY(), entity.getZ())) {
+						if (!enemyArea.contains(entity.getX(), entity.getY(), entity.getZ()) && mobpickleakin.hasNoOtherName(entity)
+								&& !mobpickleakin.isInAnyPlayerArea(world, entity, mobpickleakin.enemyNameDistance)) {
 							entity.setCustomNameVisible(false);
 							entity.setCustomName(null);
 						}
 					}
 				} else {
-					// When the category is off, names are cleared within 100 blocks of each player
-					// on every pass.
+					// When the category is off, type names are cleared within 100 blocks of each
+					// player on every pass.
 					AABB largeArea = new AABB(
 							player.getX() - 100, player.getY() - 100, player.getZ() - 100,
 							player.getX() + 100, player.getY() + 100, player.getZ() + 100
 					);
 					for (Monster entity : world.getEntitiesOfClass(Monster.class, largeArea)) {
+						if (!mobpickleakin.hasNoOtherName(entity)) continue;
 						entity.setCustomNameVisible(false);
 						entity.setCustomName(null);
 					}
@@ -96,7 +98,8 @@ public class fenrevia implements ModInitializer {
 					}
 					AABB largerFriendArea = friendArea.inflate(mobpickleakin.friendNameDistance * 2);
 					for (Animal entity : world.getEntitiesOfClass(Animal.class, largerFriendArea)) {
-						if (!friendArea.contains(entity.getX(), entity.getY(), entity.getZ())) {
+						if (!friendArea.contains(entity.getX(), entity.getY(), entity.getZ()) && mobpickleakin.hasNoOtherName(entity)
+								&& !mobpickleakin.isInAnyPlayerArea(world, entity, mobpickleakin.friendNameDistance)) {
 							entity.setCustomNameVisible(false);
 							entity.setCustomName(null);
 						}
@@ -107,6 +110,7 @@ public class fenrevia implements ModInitializer {
 							player.getX() + 100, player.getY() + 100, player.getZ() + 100
 					);
 					for (Animal entity : world.getEntitiesOfClass(Animal.class, largeArea)) {
+						if (!mobpickleakin.hasNoOtherName(entity)) continue;
 						entity.setCustomNameVisible(false);
 						entity.setCustomName(null);
 					}

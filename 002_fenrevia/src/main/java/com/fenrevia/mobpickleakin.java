@@ -44,6 +44,7 @@ public class mobpickleakin {
 
         // Runs without a type argument send this failure instead.
         dispatcher.register(Commands.literal("hidemobopen")
+                .requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
                 .then(Commands.argument("type", StringArgumentType.word())
                         .suggests(TYPE_SUGGESTIONS)
                         .executes(context -> {
@@ -78,6 +79,7 @@ public class mobpickleakin {
         );
 
         dispatcher.register(Commands.literal("hidemobclose")
+                .requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
                 .then(Commands.argument("type", StringArgumentType.word())
                         .suggests(TYPE_SUGGESTIONS)
                         .executes(context -> {
@@ -110,6 +112,7 @@ public class mobpickleakin {
         // Brigadier rejects distances outside 5 to 50 before the handler runs. Values loaded from
         // saved data are not range-checked.
         dispatcher.register(Commands.literal("hidemobdistance")
+                .requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
                 .then(Commands.argument("type", StringArgumentType.word())
                         .suggests(TYPE_SUGGESTIONS)
                         .then(Commands.argument("distance", IntegerArgumentType.integer(5, 50))
@@ -171,7 +174,7 @@ public class mobpickleakin {
 
     /**
      * Passing a null player always takes the hide branch of updateMobName. Every matching mob in
-     * the box loses its name here, and the periodic tick shows names again near players.
+     * the box loses its type name here, and the periodic tick shows names again near players.
      */
     private static void updateAllMobs(ServerLevel world, boolean isEnemy) {
         // Box spanning the whole world horizontally and the full build height
@@ -190,25 +193,52 @@ public class mobpickleakin {
     /**
      * Shows the mob's type name only while the player is within the configured radius. The radius
      * is a sphere, not the cube the callers search. With a null player, or with the category
-     * turned off, the name is hidden and cleared.
+     * turned off, the name is hidden and cleared. A name from elsewhere, such as a name tag, stays.
      */
     public static void updateMobName(Entity entity, ServerPlayer player, boolean isEnemy) {
+        if (!hasNoOtherName(entity)) return;
         boolean visibleFlag = isEnemy ? areEnemyNamesVisible : areFriendNamesVisible;
         int distance = isEnemy ? enemyNameDistance : friendNameDistance;
-        // This replaces any custom name the entity already had with its type's translated name.
+        // This gives the entity its type's translated name.
         if (visibleFlag && player != null) {
             entity.setCustomName(Component.translatable(entity.getType().getDescriptionId()));
             // The check compares squared distances, so no square root is needed. With distance 10
             // the limit is 100, and a mob offset by (6, 0, 8) gives 36 + 64 = 100, so it is still
             // visible. The cast makes the product a double.
             double distanceSq = player.distanceToSqr(entity);
+            // The nearest player in the level counts, so the passes for two players agree.
+            for (ServerPlayer other : ((ServerLevel) entity.level()).players()) {
+                distanceSq = Math.min(distanceSq, other.distanceToSqr(entity));
+            }
             entity.setCustomNameVisible(distanceSq <= (double) distance * distance);
         } else {
             entity.setCustomNameVisible(false);
-            // Setting the name to null removes any previous custom name as well, not only the one
-            // set here.
+            // Only the type name set here reaches this line, so setting null removes just that.
             entity.setCustomName(null);
         }
+    }
+
+    /**
+     * True when the entity has no custom name or only the type name that updateMobName sets, so a
+     * name that a player gave it is never replaced or cleared.
+     */
+    public static boolean hasNoOtherName(Entity entity) {
+        return entity.getCustomName() == null
+                || entity.getCustomName().getString().equals(Component.translatable(entity.getType().getDescriptionId()).getString());
+    }
+
+    /**
+     * True when the entity lies in the cube that the tick pass searches around some player in the
+     * level, so the outer ring of one player leaves the mobs that another player's pass names.
+     */
+    public static boolean isInAnyPlayerArea(ServerLevel world, Entity entity, int distance) {
+        for (ServerPlayer player : world.players()) {
+            if (Math.abs(player.getX() - entity.getX()) <= distance && Math.abs(player.getY() - entity.getY()) <= distance
+                    && Math.abs(player.getZ() - entity.getZ()) <= distance) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -1,5 +1,9 @@
 package com.fenrevia;
 
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.Main;
 
 import org.junit.jupiter.api.Test;
@@ -59,10 +63,15 @@ class fenreviaTest {
     }
 
     @Test
-    void openShowsTranslatableNamesOfThatKind() throws Exception {
+    void openShowsTranslatableNamesOfThatKindToGamemasters() throws Exception {
         Main main = start();
-        assertTrue(run(main, "hidemobopen enemy", "tick 29").contains("Enemy mob names are now visible!"));
+        run(main, "summon monster zombie 1 64 1");
+        main.server.overworld().getAllEntities().get(3).setCustomName(Component.literal("Bob"));
+        assertThrows(CommandSyntaxException.class,
+                () -> main.dispatcher.execute("hidemobopen enemy", new CommandSourceStack(main.server.overworld(), 1)));
+        assertTrue(run(main, "tick 29", "hidemobopen enemy", "tick 30").contains("Enemy mob names are now visible!"));
         assertEquals("name=entity.minecraft.zombie visible=true", entity(main, 2));
+        assertEquals("name=Bob visible=false", entity(main, 4));
         assertEquals("name=none visible=false", entity(main, 3));
         run(main, "hidemobopen friend", "tick 30");
         assertEquals("name=entity.minecraft.cow visible=true", entity(main, 3));
@@ -135,11 +144,13 @@ class fenreviaTest {
     @Test
     void passRunsOnEveryThirtiethServerTickAroundEachPlayer() throws Exception {
         Main main = start();
-        run(main, "hidemobopen enemy", "join Alex 500 64 0", "summon monster husk 503 64 0", "tick 28");
+        run(main, "hidemobopen enemy", "join Alex 500 64 0", "summon monster husk 503 64 0", "join Ann 8 64 -4",
+                "summon monster zombie 0 64 5", "tick 28");
         assertEquals("name=none visible=false", entity(main, 2));
         run(main, "tick 1");
         assertEquals("name=entity.minecraft.zombie visible=true", entity(main, 2));
         assertEquals("name=entity.minecraft.husk visible=true", entity(main, 5));
+        assertEquals("name=entity.minecraft.zombie visible=true", entity(main, 7));
         run(main, "tp Steve 0 64 26", "tick 30");
         assertEquals("name=none visible=false", entity(main, 2));
     }

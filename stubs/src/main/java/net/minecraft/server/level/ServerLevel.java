@@ -36,6 +36,10 @@ public class ServerLevel {
         return new ArrayList<>(entities);
     }
 
+    public List<ServerPlayer> players() {
+        return entities.stream().filter(ServerPlayer.class::isInstance).map(ServerPlayer.class::cast).toList();
+    }
+
     public void addFreshEntity(Entity entity) {
         entity.setLevel(this);
         entities.add(entity);

@@ -37,14 +37,14 @@ public class fenrevia {
 
     @SubscribeEvent
     public void onRegisterCommands(RegisterCommandsEvent event) {
-        mobpickleakin.register(event.getDispatcher());
+        mobnames.register(event.getDispatcher());
     }
 
     @SubscribeEvent
     public void onServerStarting(ServerStartingEvent event) {
         // Fills the static fields from the overworld's data storage before any player ticks.
         ServerLevel world = event.getServer().overworld();
-        mobpickleakin.loadMobNamesState(world);
+        mobnames.loadMobNamesState(world);
     }
 
     @SubscribeEvent
@@ -56,9 +56,9 @@ public class fenrevia {
         // With no player passed, a spawning Monster or Animal has its type name cleared. A name
         // from elsewhere, such as a name tag, stays.
         if (entity instanceof Monster) {
-            mobpickleakin.updateMobName(entity, null, true);
+            mobnames.updateMobName(entity, null, true);
         } else if (entity instanceof Animal) {
-            mobpickleakin.updateMobName(entity, null, false);
+            mobnames.updateMobName(entity, null, false);
         }
     }
 
@@ -74,30 +74,30 @@ public class fenrevia {
             ServerLevel world = (ServerLevel) player.level();
 
             // Handle enemies
-            if (mobpickleakin.areEnemyNamesVisible) {
+            if (mobnames.areEnemyNamesVisible) {
                 // A cube around the player with half-width equal to the distance, e.g. 10 gives a
                 // 20-block cube. Its corners lie beyond the distance, so the spherical check in
                 // updateMobName decides visibility.
                 AABB box = new AABB(
-                        player.getX() - mobpickleakin.enemyNameDistance,
-                        player.getY() - mobpickleakin.enemyNameDistance,
-                        player.getZ() - mobpickleakin.enemyNameDistance,
-                        player.getX() + mobpickleakin.enemyNameDistance,
-                        player.getY() + mobpickleakin.enemyNameDistance,
-                        player.getZ() + mobpickleakin.enemyNameDistance
+                        player.getX() - mobnames.enemyNameDistance,
+                        player.getY() - mobnames.enemyNameDistance,
+                        player.getZ() - mobnames.enemyNameDistance,
+                        player.getX() + mobnames.enemyNameDistance,
+                        player.getY() + mobnames.enemyNameDistance,
+                        player.getZ() + mobnames.enemyNameDistance
                 );
 
                 for (Entity entity : world.getEntitiesOfClass(Monster.class, box)) {
-                    mobpickleakin.updateMobName(entity, player, true);
+                    mobnames.updateMobName(entity, player, true);
                 }
 
                 // Grows the box by twice the distance on every side, e.g. 10 reaches 30 blocks
                 // from the player. Mobs outside every player's inner cube get their type names
                 // cleared.
-                AABB visibleBox = box.inflate(mobpickleakin.enemyNameDistance * 2);
+                AABB visibleBox = box.inflate(mobnames.enemyNameDistance * 2);
                 for (Entity entity : world.getEntitiesOfClass(Monster.class, visibleBox)) {
-                    if (!box.contains(entity.getX(), entity.getY(), entity.getZ()) && mobpickleakin.hasNoOtherName(entity)
-                            && !mobpickleakin.isInAnyPlayerArea(world, entity, mobpickleakin.enemyNameDistance)) {
+                    if (!box.contains(entity.getX(), entity.getY(), entity.getZ()) && mobnames.hasNoOtherName(entity)
+                            && !mobnames.isInAnyPlayerArea(world, entity, mobnames.enemyNameDistance)) {
                         entity.setCustomNameVisible(false);
                         entity.setCustomName(null);
                     }
@@ -107,32 +107,32 @@ public class fenrevia {
                 // bounding box on every run.
                 AABB allEntities = player.getBoundingBox().inflate(100);
                 for (Entity entity : world.getEntitiesOfClass(Monster.class, allEntities)) {
-                    if (!mobpickleakin.hasNoOtherName(entity)) continue;
+                    if (!mobnames.hasNoOtherName(entity)) continue;
                     entity.setCustomNameVisible(false);
                     entity.setCustomName(null);
                 }
             }
 
             // Handle friendly mobs (same logic as enemies)
-            if (mobpickleakin.areFriendNamesVisible) {
+            if (mobnames.areFriendNamesVisible) {
                 AABB friendBox = new AABB(
-                        player.getX() - mobpickleakin.friendNameDistance,
-                        player.getY() - mobpickleakin.friendNameDistance,
-                        player.getZ() - mobpickleakin.friendNameDistance,
-                        player.getX() + mobpickleakin.friendNameDistance,
-                        player.getY() + mobpickleakin.friendNameDistance,
-                        player.getZ() + mobpickleakin.friendNameDistance
+                        player.getX() - mobnames.friendNameDistance,
+                        player.getY() - mobnames.friendNameDistance,
+                        player.getZ() - mobnames.friendNameDistance,
+                        player.getX() + mobnames.friendNameDistance,
+                        player.getY() + mobnames.friendNameDistance,
+                        player.getZ() + mobnames.friendNameDistance
                 );
 
                 for (Entity entity : world.getEntitiesOfClass(Animal.class, friendBox)) {
-                    mobpickleakin.updateMobName(entity, player, false);
+                    mobnames.updateMobName(entity, player, false);
                 }
 
                 // Same outer ring as for enemies, sized by the friend distance.
-                AABB visibleFriendBox = friendBox.inflate(mobpickleakin.friendNameDistance * 2);
+                AABB visibleFriendBox = friendBox.inflate(mobnames.friendNameDistance * 2);
                 for (Entity entity : world.getEntitiesOfClass(Animal.class, visibleFriendBox)) {
-                    if (!friendBox.contains(entity.getX(), entity.getY(), entity.getZ()) && mobpickleakin.hasNoOtherName(entity)
-                            && !mobpickleakin.isInAnyPlayerArea(world, entity, mobpickleakin.friendNameDistance)) {
+                    if (!friendBox.contains(entity.getX(), entity.getY(), entity.getZ()) && mobnames.hasNoOtherName(entity)
+                            && !mobnames.isInAnyPlayerArea(world, entity, mobnames.friendNameDistance)) {
                         entity.setCustomNameVisible(false);
                         entity.setCustomName(null);
                     }
@@ -140,7 +140,7 @@ public class fenrevia {
             } else {
                 AABB allAnimals = player.getBoundingBox().inflate(100);
                 for (Entity entity : world.getEntitiesOfClass(Animal.class, allAnimals)) {
-                    if (!mobpickleakin.hasNoOtherName(entity)) continue;
+                    if (!mobnames.hasNoOtherName(entity)) continue;
                     entity.setCustomNameVisible(false);
                     entity.setCustomName(null);
                 }

@@ -99,7 +99,7 @@ class fenreviaTest {
         assertEquals("name=zombie visible=true", entity(main, 4));
         assertTrue(run(main, "hidemobdistance enemy 60").contains("between 5 and 50"));
         assertTrue(run(main, "hidemobdistance enemy 3").contains("between 5 and 50"));
-        assertEquals(20, mobpickleakin.enemyNameDistance);
+        assertEquals(20, mobnames.enemyNameDistance);
     }
 
     @Test
@@ -107,7 +107,7 @@ class fenreviaTest {
         Main main = start();
         assertEquals("Invalid type. Use 'enemy' or 'friend'.", run(main, "hidemobopen boss").trim());
         run(main, "tick 30", "stop");
-        assertFalse(mobpickleakin.areEnemyNamesVisible || mobpickleakin.areFriendNamesVisible);
+        assertFalse(mobnames.areEnemyNamesVisible || mobnames.areFriendNamesVisible);
         assertFalse(Files.exists(world.resolve("overworld/data/fenrevia/mob_names_state.txt")));
     }
 
@@ -117,11 +117,11 @@ class fenreviaTest {
         run(main, "hidemobopen friend");
         main.dispatcher.execute("hidemobdistance enemy 20", new CommandSourceStack(main.server.getLevel("the_nether"), 2));
         run(main, "stop");
-        mobpickleakin.enemyNameDistance = 10;
-        mobpickleakin.areFriendNamesVisible = false;
+        mobnames.enemyNameDistance = 10;
+        mobnames.areFriendNamesVisible = false;
         new Main("com.fenrevia.fenrevia", world);
-        assertEquals(20, mobpickleakin.enemyNameDistance);
-        assertTrue(mobpickleakin.areFriendNamesVisible);
+        assertEquals(20, mobnames.enemyNameDistance);
+        assertTrue(mobnames.areFriendNamesVisible);
     }
 
     @Test
@@ -151,7 +151,7 @@ class fenreviaTest {
         assertEquals("name=none visible=false", entity(main, 3));
         run(main, "tick 30");
         assertEquals("name=cow visible=true", entity(main, 5));
-        mobpickleakin.areFriendNamesVisible = false;
+        mobnames.areFriendNamesVisible = false;
         run(main, "tick 30");
         assertEquals("name=none visible=false", entity(main, 5));
     }
@@ -161,17 +161,17 @@ class fenreviaTest {
         Main main = start();
         assertThrows(CommandSyntaxException.class,
                 () -> main.dispatcher.execute("hidemobopen enemy", new CommandSourceStack(main.server.overworld(), 1)));
-        assertFalse(mobpickleakin.areEnemyNamesVisible);
+        assertFalse(mobnames.areEnemyNamesVisible);
         assertEquals(1, main.dispatcher.execute("hidemobopen enemy", new CommandSourceStack(main.server.overworld(), 2)));
     }
 
     @Test
     void savedStateFallsBackPerMissingField() {
-        mobpickleakin1 state = mobpickleakin1.CODEC.decode("enemyVisible=true\nenemyDistance=30\n");
+        mobnamesstate state = mobnamesstate.CODEC.decode("enemyVisible=true\nenemyDistance=30\n");
         assertTrue(state.isEnemyVisible());
         assertFalse(state.isFriendVisible());
         assertEquals(30, state.getEnemyDistance());
         assertEquals(10, state.getFriendDistance());
-        assertThrows(IllegalArgumentException.class, () -> mobpickleakin1.CODEC.decode("enemyDistance=far"));
+        assertThrows(IllegalArgumentException.class, () -> mobnamesstate.CODEC.decode("enemyDistance=far"));
     }
 }

@@ -23,7 +23,7 @@ public class fenrevia implements ModInitializer {
 
 		CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> {
 			LOGGER.info("[{}] Registering commands", MOD_ID);
-			mobpickleakin.register(dispatcher, registryAccess, environment);
+			mobnames.register(dispatcher, registryAccess, environment);
 		});
 
 		ServerTickEvents.START_SERVER_TICK.register(server -> {
@@ -31,7 +31,7 @@ public class fenrevia implements ModInitializer {
 			// overworld, which is where saveMobNamesState writes them.
 			if (server.getTickCount() == 1) {
 				ServerLevel world = server.overworld();
-				mobpickleakin.loadMobNamesState(world);
+				mobnames.loadMobNamesState(world);
 			}
 		});
 
@@ -39,9 +39,9 @@ public class fenrevia implements ModInitializer {
 		// if a player is in range.
 		ServerEntityLevelChangeEvents.AFTER_ENTITY_CHANGE_LEVEL.register((originalEntity, newEntity, origin, destination) -> {
 			if (newEntity instanceof Monster monster) {
-				mobpickleakin.updateMobName(monster, null, true);
+				mobnames.updateMobName(monster, null, true);
 			} else if (newEntity instanceof Animal animal) {
-				mobpickleakin.updateMobName(animal, null, false);
+				mobnames.updateMobName(animal, null, false);
 			}
 		});
 
@@ -52,24 +52,24 @@ public class fenrevia implements ModInitializer {
 			for (ServerPlayer player : server.getPlayerList().getPlayers()) {
 				ServerLevel world = player.level();
 
-				if (mobpickleakin.areEnemyNamesVisible) {
+				if (mobnames.areEnemyNamesVisible) {
 					// The search area is a cube with half-width equal to the distance. Its corners
 					// lie outside the sphere, so updateMobName hides mobs in them.
 					AABB enemyArea = new AABB(
-							player.getX() - mobpickleakin.enemyNameDistance, player.getY() - mobpickleakin.enemyNameDistance, player.getZ() - mobpickleakin.enemyNameDistance,
-							player.getX() + mobpickleakin.enemyNameDistance, player.getY() + mobpickleakin.enemyNameDistance, player.getZ() + mobpickleakin.enemyNameDistance
+							player.getX() - mobnames.enemyNameDistance, player.getY() - mobnames.enemyNameDistance, player.getZ() - mobnames.enemyNameDistance,
+							player.getX() + mobnames.enemyNameDistance, player.getY() + mobnames.enemyNameDistance, player.getZ() + mobnames.enemyNameDistance
 					);
 					for (Monster entity : world.getEntitiesOfClass(Monster.class, enemyArea)) {
-						mobpickleakin.updateMobName(entity, player, true);
+						mobnames.updateMobName(entity, player, true);
 					}
 					// Inflating by twice the distance gives a half-width of three times the
 					// distance; for example, 10 becomes ±30. Mobs in that shell but outside every
 					// player's inner cube lose the type name, so they don't keep names after the
 					// player walks away.
-					AABB largerEnemyArea = enemyArea.inflate(mobpickleakin.enemyNameDistance * 2);
+					AABB largerEnemyArea = enemyArea.inflate(mobnames.enemyNameDistance * 2);
 					for (Monster entity : world.getEntitiesOfClass(Monster.class, largerEnemyArea)) {
-						if (!enemyArea.contains(entity.getX(), entity.getY(), entity.getZ()) && mobpickleakin.hasNoOtherName(entity)
-								&& !mobpickleakin.isInAnyPlayerArea(world, entity, mobpickleakin.enemyNameDistance)) {
+						if (!enemyArea.contains(entity.getX(), entity.getY(), entity.getZ()) && mobnames.hasNoOtherName(entity)
+								&& !mobnames.isInAnyPlayerArea(world, entity, mobnames.enemyNameDistance)) {
 							entity.setCustomNameVisible(false);
 							entity.setCustomName(null);
 						}
@@ -82,24 +82,24 @@ public class fenrevia implements ModInitializer {
 							player.getX() + 100, player.getY() + 100, player.getZ() + 100
 					);
 					for (Monster entity : world.getEntitiesOfClass(Monster.class, largeArea)) {
-						if (!mobpickleakin.hasNoOtherName(entity)) continue;
+						if (!mobnames.hasNoOtherName(entity)) continue;
 						entity.setCustomNameVisible(false);
 						entity.setCustomName(null);
 					}
 				}
 
-				if (mobpickleakin.areFriendNamesVisible) {
+				if (mobnames.areFriendNamesVisible) {
 					AABB friendArea = new AABB(
-							player.getX() - mobpickleakin.friendNameDistance, player.getY() - mobpickleakin.friendNameDistance, player.getZ() - mobpickleakin.friendNameDistance,
-							player.getX() + mobpickleakin.friendNameDistance, player.getY() + mobpickleakin.friendNameDistance, player.getZ() + mobpickleakin.friendNameDistance
+							player.getX() - mobnames.friendNameDistance, player.getY() - mobnames.friendNameDistance, player.getZ() - mobnames.friendNameDistance,
+							player.getX() + mobnames.friendNameDistance, player.getY() + mobnames.friendNameDistance, player.getZ() + mobnames.friendNameDistance
 					);
 					for (Animal entity : world.getEntitiesOfClass(Animal.class, friendArea)) {
-						mobpickleakin.updateMobName(entity, player, false);
+						mobnames.updateMobName(entity, player, false);
 					}
-					AABB largerFriendArea = friendArea.inflate(mobpickleakin.friendNameDistance * 2);
+					AABB largerFriendArea = friendArea.inflate(mobnames.friendNameDistance * 2);
 					for (Animal entity : world.getEntitiesOfClass(Animal.class, largerFriendArea)) {
-						if (!friendArea.contains(entity.getX(), entity.getY(), entity.getZ()) && mobpickleakin.hasNoOtherName(entity)
-								&& !mobpickleakin.isInAnyPlayerArea(world, entity, mobpickleakin.friendNameDistance)) {
+						if (!friendArea.contains(entity.getX(), entity.getY(), entity.getZ()) && mobnames.hasNoOtherName(entity)
+								&& !mobnames.isInAnyPlayerArea(world, entity, mobnames.friendNameDistance)) {
 							entity.setCustomNameVisible(false);
 							entity.setCustomName(null);
 						}
@@ -110,7 +110,7 @@ public class fenrevia implements ModInitializer {
 							player.getX() + 100, player.getY() + 100, player.getZ() + 100
 					);
 					for (Animal entity : world.getEntitiesOfClass(Animal.class, largeArea)) {
-						if (!mobpickleakin.hasNoOtherName(entity)) continue;
+						if (!mobnames.hasNoOtherName(entity)) continue;
 						entity.setCustomNameVisible(false);
 						entity.setCustomName(null);
 					}

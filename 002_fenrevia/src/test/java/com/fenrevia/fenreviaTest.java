@@ -93,7 +93,7 @@ class fenreviaTest {
         run(main, "hidemobdistance enemy 20", "tick 30");
         assertEquals("name=entity.minecraft.zombie visible=true", entity(main, 2));
         assertTrue(run(main, "hidemobdistance enemy 60").contains("between 5 and 50"));
-        assertEquals(20, mobpickleakin.enemyNameDistance);
+        assertEquals(20, mobnames.enemyNameDistance);
     }
 
     @Test
@@ -118,11 +118,11 @@ class fenreviaTest {
     void settingsSavedInTheOverworldAreLiveAfterTheFirstTick() throws Exception {
         Main main = start();
         run(main, "hidemobdistance friend 30", "hidemobopen enemy", "stop");
-        mobpickleakin.friendNameDistance = 10;
-        mobpickleakin.areEnemyNamesVisible = false;
+        mobnames.friendNameDistance = 10;
+        mobnames.areEnemyNamesVisible = false;
         new Main("com.fenrevia.fenrevia", world);
-        assertEquals(30, mobpickleakin.friendNameDistance);
-        assertTrue(mobpickleakin.areEnemyNamesVisible);
+        assertEquals(30, mobnames.friendNameDistance);
+        assertTrue(mobnames.areEnemyNamesVisible);
     }
 
     @Test
@@ -130,8 +130,8 @@ class fenreviaTest {
         Files.createDirectories(world.resolve(STATE).getParent());
         Files.writeString(world.resolve(STATE), "enemyVisible=true\nfriendVisible=true\nenemyDistance=30\n");
         new Main("com.fenrevia.fenrevia", world);
-        assertFalse(mobpickleakin.areEnemyNamesVisible || mobpickleakin.areFriendNamesVisible);
-        assertEquals(10, mobpickleakin.enemyNameDistance);
+        assertFalse(mobnames.areEnemyNamesVisible || mobnames.areFriendNamesVisible);
+        assertEquals(10, mobnames.enemyNameDistance);
     }
 
     @Test

@@ -21,7 +21,7 @@ import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.level.saveddata.SavedDataType;
 import net.minecraft.world.phys.AABB;
 
-public class mobpickleakin {
+public class mobnames {
     public static boolean areEnemyNamesVisible = false;
     public static boolean areFriendNamesVisible = false;
     public static int enemyNameDistance = 10;

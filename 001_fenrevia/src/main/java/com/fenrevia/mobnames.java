@@ -16,9 +16,9 @@ import net.minecraft.world.phys.AABB;
 
 /**
  * Holds the live name-display settings as static fields. The commands, the tick handler and the
- * join handler all share them, and mobpickleakin1 keeps the saved copy.
+ * join handler all share them, and mobnamesstate keeps the saved copy.
  */
-public class mobpickleakin {
+public class mobnames {
     public static boolean areEnemyNamesVisible = false;
     public static boolean areFriendNamesVisible = false;
     public static int enemyNameDistance = 10;
@@ -117,7 +117,7 @@ public class mobpickleakin {
      */
     private static void saveMobNamesState(ServerLevel world) {
         // Server start loads from the overworld, so the state is always stored there.
-        mobpickleakin1 state = mobpickleakin1.get(world.getServer().overworld());
+        mobnamesstate state = mobnamesstate.get(world.getServer().overworld());
         state.setEnemyVisible(areEnemyNamesVisible);
         state.setFriendVisible(areFriendNamesVisible);
         state.setEnemyDistance(enemyNameDistance);
@@ -129,7 +129,7 @@ public class mobpickleakin {
      * Overwrites the live settings with the saved ones. Runs at server start.
      */
     public static void loadMobNamesState(ServerLevel world) {
-        mobpickleakin1 state = mobpickleakin1.get(world);
+        mobnamesstate state = mobnamesstate.get(world);
         areEnemyNamesVisible = state.isEnemyVisible();
         areFriendNamesVisible = state.isFriendVisible();
         enemyNameDistance = state.getEnemyDistance();

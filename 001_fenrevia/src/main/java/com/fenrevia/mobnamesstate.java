@@ -12,7 +12,7 @@ import net.minecraft.world.level.saveddata.SavedDataType;
 /**
  * Per-level saved copy of the four name settings, stored under fenrevia:mob_names_state.
  */
-public class mobpickleakin1 extends SavedData {
+public class mobnamesstate extends SavedData {
     private boolean enemyVisible;
     private boolean friendVisible;
     private int enemyDistance;
@@ -22,32 +22,32 @@ public class mobpickleakin1 extends SavedData {
      * These field names are the saved keys, so renaming one makes existing saves fall back to its
      * default. The defaults must match the no-argument constructor.
      */
-    public static final Codec<mobpickleakin1> CODEC = RecordCodecBuilder.create(instance ->
+    public static final Codec<mobnamesstate> CODEC = RecordCodecBuilder.create(instance ->
             instance.group(
-                    Codec.BOOL.optionalFieldOf("enemyVisible", false).forGetter(mobpickleakin1::isEnemyVisible),
-                    Codec.BOOL.optionalFieldOf("friendVisible", false).forGetter(mobpickleakin1::isFriendVisible),
-                    Codec.INT.optionalFieldOf("enemyDistance", 10).forGetter(mobpickleakin1::getEnemyDistance),
-                    Codec.INT.optionalFieldOf("friendDistance", 10).forGetter(mobpickleakin1::getFriendDistance)
-            ).apply(instance, mobpickleakin1::new)
+                    Codec.BOOL.optionalFieldOf("enemyVisible", false).forGetter(mobnamesstate::isEnemyVisible),
+                    Codec.BOOL.optionalFieldOf("friendVisible", false).forGetter(mobnamesstate::isFriendVisible),
+                    Codec.INT.optionalFieldOf("enemyDistance", 10).forGetter(mobnamesstate::getEnemyDistance),
+                    Codec.INT.optionalFieldOf("friendDistance", 10).forGetter(mobnamesstate::getFriendDistance)
+            ).apply(instance, mobnamesstate::new)
     );
 
     /**
      * The no-argument constructor supplies the state when nothing has been saved yet.
      */
-    public static final SavedDataType<mobpickleakin1> TYPE = new SavedDataType<>(
+    public static final SavedDataType<mobnamesstate> TYPE = new SavedDataType<>(
             Identifier.fromNamespaceAndPath("fenrevia", "mob_names_state"),
-            mobpickleakin1::new,
+            mobnamesstate::new,
             CODEC,
             DataFixTypes.LEVEL
     );
 
     // Default constructor
-    public mobpickleakin1() {
+    public mobnamesstate() {
         this(false, false, 10, 10);
     }
 
     // Fully initialized constructor
-    public mobpickleakin1(boolean enemyVisible, boolean friendVisible, int enemyDistance, int friendDistance) {
+    public mobnamesstate(boolean enemyVisible, boolean friendVisible, int enemyDistance, int friendDistance) {
         this.enemyVisible = enemyVisible;
         this.friendVisible = friendVisible;
         this.enemyDistance = enemyDistance;
@@ -55,7 +55,7 @@ public class mobpickleakin1 extends SavedData {
     }
 
     // Load or create the state
-    public static mobpickleakin1 get(ServerLevel world) {
+    public static mobnamesstate get(ServerLevel world) {
         // Returns the stored instance if there is one. Otherwise it creates one with defaults and
         // keeps it.
         return world.getDataStorage().computeIfAbsent(TYPE);

@@ -43,8 +43,7 @@ public class fenrevia {
     @SubscribeEvent
     public void onServerStarting(ServerStartingEvent event) {
         // Fills the static fields from the overworld's data storage before any player ticks.
-        ServerLevel world = event.getServer().overworld();
-        mobnames.loadMobNamesState(world);
+        mobnames.loadMobNamesState(event.getServer().overworld());
     }
 
     @SubscribeEvent
@@ -71,7 +70,7 @@ public class fenrevia {
 
             if (!(player.level() instanceof ServerLevel)) return;
 
-            ServerLevel world = (ServerLevel) player.level();
+            ServerLevel world = player.level();
 
             // Handle enemies
             if (mobnames.areEnemyNamesVisible) {

@@ -30,8 +30,7 @@ public class fenrevia implements ModInitializer {
 			// This loads the saved settings once, on the tick where the count equals 1, from the
 			// overworld, which is where saveMobNamesState writes them.
 			if (server.getTickCount() == 1) {
-				ServerLevel world = server.overworld();
-				mobnames.loadMobNamesState(world);
+				mobnames.loadMobNamesState(server.overworld());
 			}
 		});
 

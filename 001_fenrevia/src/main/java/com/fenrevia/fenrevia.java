@@ -93,8 +93,8 @@ public class fenrevia {
                 // Grows the box by twice the distance on every side, e.g. 10 reaches 30 blocks
                 // from the player. Mobs outside every player's inner cube get their type names
                 // cleared.
-                AABB visibleBox = box.inflate(mobnames.enemyNameDistance * 2);
-                for (Entity entity : world.getEntitiesOfClass(Monster.class, visibleBox)) {
+                AABB outerBox = box.inflate(mobnames.enemyNameDistance * 2);
+                for (Entity entity : world.getEntitiesOfClass(Monster.class, outerBox)) {
                     if (!box.contains(entity.getX(), entity.getY(), entity.getZ()) && mobnames.hasNoOtherName(entity)
                             && !mobnames.isInAnyPlayerArea(world, entity, mobnames.enemyNameDistance)) {
                         entity.setCustomNameVisible(false);
@@ -104,8 +104,8 @@ public class fenrevia {
             } else {
                 // With enemy names off, clears type names within 100 blocks of the player's
                 // bounding box on every run.
-                AABB allEntities = player.getBoundingBox().inflate(100);
-                for (Entity entity : world.getEntitiesOfClass(Monster.class, allEntities)) {
+                AABB clearBox = player.getBoundingBox().inflate(100);
+                for (Entity entity : world.getEntitiesOfClass(Monster.class, clearBox)) {
                     if (!mobnames.hasNoOtherName(entity)) continue;
                     entity.setCustomNameVisible(false);
                     entity.setCustomName(null);
@@ -128,8 +128,8 @@ public class fenrevia {
                 }
 
                 // Same outer ring as for enemies, sized by the friend distance.
-                AABB visibleFriendBox = friendBox.inflate(mobnames.friendNameDistance * 2);
-                for (Entity entity : world.getEntitiesOfClass(Animal.class, visibleFriendBox)) {
+                AABB outerFriendBox = friendBox.inflate(mobnames.friendNameDistance * 2);
+                for (Entity entity : world.getEntitiesOfClass(Animal.class, outerFriendBox)) {
                     if (!friendBox.contains(entity.getX(), entity.getY(), entity.getZ()) && mobnames.hasNoOtherName(entity)
                             && !mobnames.isInAnyPlayerArea(world, entity, mobnames.friendNameDistance)) {
                         entity.setCustomNameVisible(false);
@@ -137,8 +137,8 @@ public class fenrevia {
                     }
                 }
             } else {
-                AABB allAnimals = player.getBoundingBox().inflate(100);
-                for (Entity entity : world.getEntitiesOfClass(Animal.class, allAnimals)) {
+                AABB clearFriendBox = player.getBoundingBox().inflate(100);
+                for (Entity entity : world.getEntitiesOfClass(Animal.class, clearFriendBox)) {
                     if (!mobnames.hasNoOtherName(entity)) continue;
                     entity.setCustomNameVisible(false);
                     entity.setCustomName(null);
